@@ -210,7 +210,7 @@ public class UserUtils {
                 .build();
 
         Request.Builder builder = new Request.Builder();
-        builder.url("https://www.app-server.example/api/user/level_info_new?level_id=10");
+        builder.url(System.getProperty("app.server", "https://www.app-server.example") + "/api/user/level_info_new?level_id=10");
         builder.header("token", UserUtils.getUserToken());
 
         final Request request = builder.build();
