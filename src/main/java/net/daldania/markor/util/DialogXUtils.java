@@ -113,8 +113,8 @@ public class DialogXUtils {
                     activity.startActivity(intent);
                 });
 
-                View tvYiSi = v.findViewById(R.id.tv_yin_si);
-                tvYiSi.setOnClickListener(v4 -> {
+                View tvYinSi = v.findViewById(R.id.tv_yin_si);
+                tvYinSi.setOnClickListener(v4 -> {
                     Intent intent=new Intent(activity, TextWebViewActivity.class);
                     intent.putExtra("type", 1);
                     activity.startActivity(intent);

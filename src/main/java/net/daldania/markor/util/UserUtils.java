@@ -143,8 +143,8 @@ public class UserUtils {
     }
 
     //用户的ID
-    public static void saveUserID(String token) {
-        PreferenceManager.getDefaultSharedPreferences(ApplicationObject.getInstance()).edit().putString("userID", token).apply();
+    public static void saveUserID(String userId) {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationObject.getInstance()).edit().putString("userID", userId).apply();
     }
 
     public static String getUserId() {
