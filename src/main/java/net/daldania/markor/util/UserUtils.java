@@ -72,7 +72,7 @@ public class UserUtils {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so non-ASCII input hashes per that
             // charset.
-            byte[] digest = md.digest((st.getBytes()));
+            byte[] digest = md.digest(st.getBytes());
 
             stringBuilder = new StringBuilder();
 
